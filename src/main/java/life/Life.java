@@ -33,7 +33,7 @@ public class Life implements Runnable {
 	private final int threadNo;
 	private final int threadsCount;
 
-	private long currentTime = 0;
+	private long currentTime = System.currentTimeMillis();
 
 	static {
 		threadsBlocker = new CountDownLatch(THREADS_COUNT);
@@ -75,10 +75,9 @@ public class Life implements Runnable {
 			blockThreads();
 
 			if (0 == threadNo) {
-				// Only thread 0 swaps. The next barrier holds the other threads until the swap is
+				// Only thread 0 swaps. The barrier below holds the other threads until the swap is
 				// done.
 				universe.switchUniverses();
-				blockThreads();
 
 				if (GUI_ENABLED) {
 					lifeJFrame.reRenderCanva(universe.getMainUniverce());
@@ -101,24 +100,24 @@ public class Life implements Runnable {
 
 	/**
 	 * The caller that sees a count of 1 is the last to arrive. It installs a fresh latch before
-	 * counting down, so released threads that call again wait on the new latch.
+	 * counting down, so released threads that call again wait on the new latch. Reading the
+	 * count, replacing the latch and counting down happen as one step.
 	 */
 	private void blockThreads() {
 		try {
-			// 1 - is one moment after fall to zero.
-			if (1 == threadsBlocker.getCount()) {
-				// others are already waiting. we have to inform them that we ended.
-				CountDownLatch tmp = threadsBlocker;
-				// we are creating a new counter for new syncs.
-				threadsBlocker = new CountDownLatch(threadsCount);
-				// releases the waiting threads.
+			CountDownLatch tmp;
+			synchronized (Life.class) {
+				tmp = threadsBlocker;
+				// 1 - is one moment after fall to zero.
+				if (1 == tmp.getCount()) {
+					// others are already waiting. we are creating a new counter for new syncs.
+					threadsBlocker = new CountDownLatch(threadsCount);
+				}
+				// the last one releases the waiting threads.
 				tmp.countDown();
-				// The old latch is already at zero here, so await returns at once.
-				tmp.await();
-			} else {
-				threadsBlocker.countDown();
-				threadsBlocker.await();
 			}
+			// Every thread waits on the latch it counted down.
+			tmp.await();
 		} catch (InterruptedException ex) {
 			LOG.error("Can't await for other threads, some error occured.", ex);
 		}
