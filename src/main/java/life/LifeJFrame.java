@@ -14,7 +14,7 @@ public class LifeJFrame extends JFrame {
     private final GridLife canva;
 
     private long cntOfRenderedFrames = 0;
-    private long lastPrintFPSTime = 0;
+    private long lastPrintFPSTime = System.currentTimeMillis();
 
     public LifeJFrame(int cells, int rows) throws HeadlessException {
         canva = new GridLife(cells, rows);
@@ -36,7 +36,6 @@ public class LifeJFrame extends JFrame {
         long passedTime = currentTime - lastPrintFPSTime;
         if (passedTime > FPS_UPDATE_FREQUENCY) {
             // Frames times 1000 over elapsed milliseconds, e.g. 60 frames in 3000 ms gives 20 FPS.
-            // On the first call lastPrintFPSTime is 0, so the rate shown is close to 0.
             setTitle(String.format("%s FPS", (cntOfRenderedFrames * 1000l) / passedTime));
             lastPrintFPSTime = currentTime;
             cntOfRenderedFrames = 0;
