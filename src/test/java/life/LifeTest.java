@@ -1,6 +1,7 @@
 package life;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -8,6 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Test;
 
@@ -41,7 +44,27 @@ public class LifeTest {
 		// The same steps as Life.main, with daemon threads that end with the test JVM.
 		EvolutionCache evolutionCache = new EvolutionCache();
 		evolutionCache.fillCache();
-		Universe universe = new Universe();
+		AtomicBoolean readDuringSwap = new AtomicBoolean();
+		// A slow swap that notes any read made while it runs.
+		Universe universe = new Universe() {
+			private volatile boolean swapping;
+
+			@Override
+			public void switchUniverses() {
+				swapping = true;
+				LockSupport.parkNanos(20000000);
+				super.switchUniverses();
+				swapping = false;
+			}
+
+			@Override
+			public int getPolygonHash(int polygonRow, int polygonCol) {
+				if (swapping) {
+					readDuringSwap.set(true);
+				}
+				return super.getPolygonHash(polygonRow, polygonCol);
+			}
+		};
 		universe.fillCellsByRandomValues();
 		recorder.reRenderCanva(universe.getMainUniverce());
 		ExecutorService threadPool = Executors.newFixedThreadPool(2, runnable -> {
@@ -59,6 +82,7 @@ public class LifeTest {
 			assertTrue("no frame in the last second", System.currentTimeMillis() - lastFrameTime[0] < 1000);
 			seen = new ArrayList<>(frames);
 		}
+		assertFalse("a band was read while the buffers were swapped", readDuringSwap.get());
 		for (int i = 1; i < seen.size(); i++) {
 			assertArrayEquals("frame " + i + " of " + seen.size(), nextGeneration(seen.get(i - 1)), seen.get(i));
 		}
