@@ -18,8 +18,8 @@ public class GridLife extends JPanel {
 
     private static final Color BACKGROUN_COLOR = new Color(0x99, 0xCC, 0xFF);
 
-    private final int height;
     private final int width;
+    private final int height;
     private final int columns;
     private final int rows;
 
@@ -28,8 +28,8 @@ public class GridLife extends JPanel {
     public GridLife(int colums, int rows) {
         // Each cell takes 4 pixels: 3 coloured pixels plus a 1-pixel gap. For example, 340 cells
         // give 1360 pixels.
-        height = colums * CELL_WITH_BORDER_SIZE_IN_PIXELS;
-        width = rows * CELL_WITH_BORDER_SIZE_IN_PIXELS;
+        width = colums * CELL_WITH_BORDER_SIZE_IN_PIXELS;
+        height = rows * CELL_WITH_BORDER_SIZE_IN_PIXELS;
 
         this.columns = colums;
         this.rows = rows;
@@ -44,7 +44,7 @@ public class GridLife extends JPanel {
         if (null != data) {
             g.setColor(BACKGROUN_COLOR);
             // The background shows through the 1-pixel gaps between cells.
-            g.fillRect(0, 0, height, width);
+            g.fillRect(0, 0, width, height);
             for (int row = 0; row < rows; row++) {
                 for (int col = 0; col < columns; col++) {
 

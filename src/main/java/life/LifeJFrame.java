@@ -19,8 +19,8 @@ public class LifeJFrame extends JFrame {
     public LifeJFrame(int cells, int rows) throws HeadlessException {
         canva = new GridLife(cells, rows);
         add(canva);
-        // The frame takes its size from the canvas, passed as getHeight then getWidth.
-        setSize(canva.getHeight(), canva.getWidth());
+        // The frame takes its size from the canvas.
+        setSize(canva.getWidth(), canva.getHeight());
         setDefaultCloseOperation(EXIT_ON_CLOSE);
     }
 
