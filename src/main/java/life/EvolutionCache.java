@@ -58,7 +58,7 @@ public class EvolutionCache {
 			for (int row = 1; row <= 2; row++) {
 				for (int col = 1; col <= 2; col++) {
 					// what is current cell.
-					int idx = 4 * row + col;
+					int idx = EXTENDED_POLYGON_SIZE * row + col;
 					// how many positive cells around.
 					liveCells = getCountOfAliveCells(polygon, idx);
 					// set current cell for new generation.
@@ -88,11 +88,8 @@ public class EvolutionCache {
 		// should be at least 16 bits. extended area contains 4x4 cells, so.
 		byte[] polygon = new byte[bitsCnt];
 
-		int mask = 0b1;
-
-		// The loop covers 16 bits, which equals bitsCnt only while POLYGON_SIZE is 2. For 21 =
-		// 0b10101, indexes 15, 13 and 11 become 1.
-		for (int i = 0; i <= 15; i++) {
+		// For 21 = 0b10101, indexes 15, 13 and 11 become 1.
+		for (int i = 0; i < bitsCnt; i++) {
 			polygon[bitsCnt - i - 1] = (number & (1 << i)) == 0 ? ZERO : ONE;
 		}
 
@@ -112,13 +109,13 @@ public class EvolutionCache {
 		int count = 0;
 		// cellNo must be an inner cell (5, 6, 9 or 10) so that all eight offsets stay within
 		// 0..15. A step of 4 moves one row because the area is 4 cells wide.
-		count += polygon[cellNo - 4 - 1];
-		count += polygon[cellNo - 4];
-		count += polygon[cellNo - 4 + 1];
+		count += polygon[cellNo - EXTENDED_POLYGON_SIZE - 1];
+		count += polygon[cellNo - EXTENDED_POLYGON_SIZE];
+		count += polygon[cellNo - EXTENDED_POLYGON_SIZE + 1];
 		count += polygon[cellNo + 1];
-		count += polygon[cellNo + 4 + 1];
-		count += polygon[cellNo + 4];
-		count += polygon[cellNo + 4 - 1];
+		count += polygon[cellNo + EXTENDED_POLYGON_SIZE + 1];
+		count += polygon[cellNo + EXTENDED_POLYGON_SIZE];
+		count += polygon[cellNo + EXTENDED_POLYGON_SIZE - 1];
 		count += polygon[cellNo - 1];
 		return count;
 	}
